@@ -234,6 +234,8 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
             Log.i("Response : ", "" + t);
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
     }
@@ -332,6 +334,8 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         } catch (JSONException e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
 

@@ -231,6 +231,8 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
             Log.i("Response : ", "" + t);
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
     }
@@ -326,6 +328,8 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         } catch (JSONException e) {
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

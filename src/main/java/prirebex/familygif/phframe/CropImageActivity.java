@@ -37,11 +37,7 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
     private Bitmap.CompressFormat mOutputFormat = Bitmap.CompressFormat.JPEG; // only used with mSaveUri
     private Uri mSaveUri = null;
     private Uri mSourceUri = null;
-    /**
-     * Static, so the path outlives this instance and is shared by every instance of the activity;
-     * the latest onCreate wins.
-     */
-    private static String mImagePath;
+    private String mImagePath;
 
     private ImageButton buttonBack;
     private ImageButton buttonDone;
@@ -154,6 +150,9 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
 
         @Override
         public void onError(Throwable e) {
+            Log.e(TAG, "Cannot crop image: " + mSourceUri, e);
+            setResult(RESULT_CANCELED);
+            finish();
         }
     };
 
@@ -165,6 +164,9 @@ public class CropImageActivity extends MonitoredActivity implements View.OnClick
 
         @Override
         public void onError(Throwable e) {
+            Log.e(TAG, "Cannot load image: " + mSourceUri, e);
+            setResult(RESULT_CANCELED);
+            finish();
         }
     };
 

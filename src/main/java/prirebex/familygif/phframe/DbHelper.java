@@ -113,9 +113,10 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         try {
             // Insert the new row
-            db.insert(TableName, null, contentValues);
+            db.insertOrThrow(TableName, null, contentValues);
             Log.d("Insert Value :: ", "" + contentValues);
         } catch (SQLiteException e) {
+            Log.e("Insert Error : - ", e.toString());
         } finally {
             if (db != null) {
                 db.close();
@@ -140,6 +141,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     new String[]{String.valueOf(fieldData)});
 
         } catch (SQLiteException e) {
+            Log.e("Update Error : - ", e.toString());
         } finally {
             if (db != null) {
                 db.close();
@@ -163,6 +165,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     new String[]{String.valueOf(fieldData)});
 
         } catch (SQLiteException e) {
+            Log.e("Delete Error : - ", e.toString());
         } finally {
             if (db != null) {
                 db.close();
@@ -184,6 +187,7 @@ public class DbHelper extends SQLiteOpenHelper {
                     null);
 
         } catch (SQLiteException e) {
+            Log.e("Delete Error : - ", e.toString());
         } finally {
             if (db != null) {
                 db.close();
