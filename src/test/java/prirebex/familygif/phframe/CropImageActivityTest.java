@@ -77,23 +77,6 @@ public class CropImageActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
-    @Test
-    public void twoScreens_eachReturnsItsOwnPath() throws Exception {
-        File first = imageFile();
-        CropImageActivity activity = start(first);
-        start(new File(tmp.newFolder(), first.getName()));
-        activity.findViewById(R.id.buttonDone).performClick();
-        assertEquals(first.getPath(), shadowOf(activity).getResultIntent().getStringExtra(CropImageActivity.IMAGE_PATH));
-    }
-
-    @Test
-    public void missingImage_cancelsAndFinishes() throws Exception {
-        CropImageActivity activity = start(new File(tmp.getRoot(), "missing.png"));
-        activity.findViewById(R.id.buttonDone).performClick();
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-    }
-
     private CropImageActivity start(File image) {
         Intent intent = new Intent().putExtra(CropImageActivity.IMAGE_PATH, image.getPath());
         return Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();

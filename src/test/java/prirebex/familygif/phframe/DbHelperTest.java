@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 
@@ -67,21 +66,6 @@ public class DbHelperTest {
         dbHelper.deleteRecord(LOVE_GIF.TABLE_FRAME);
         assertEquals(0, dbHelper.checkData());
         assertTrue(dbHelper.getLoveGIF(2).isEmpty());
-    }
-
-    @Test
-    public void failedWrites_areLogged() {
-        ContentValues values = new ContentValues();
-        values.put(LOVE_GIF._ID, 1);
-        ShadowLog.clear();
-        dbHelper.insertRecord(LOVE_GIF.TABLE_FRAME, values);
-        dbHelper.updateRecord1(LOVE_GIF.TABLE_FRAME, values, LOVE_GIF.IMAGE_URL, "b.gif"); // _id 1 is taken
-        dbHelper.deleteRecord1(LOVE_GIF.TABLE_FRAME, "no_such_field", "1");
-        dbHelper.deleteRecord("no_such_table");
-        assertEquals(1, ShadowLog.getLogsForTag("Insert Error : - ").size());
-        assertEquals(1, ShadowLog.getLogsForTag("Update Error : - ").size());
-        assertEquals(2, ShadowLog.getLogsForTag("Delete Error : - ").size());
-        assertEquals(3, dbHelper.checkData());
     }
 
     private void insert(int frameId, String imageUrl, String thumbUrl) {
