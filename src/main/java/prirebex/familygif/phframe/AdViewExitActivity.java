@@ -107,12 +107,11 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 
 
         mContext = this;
-        // The no-argument overload below wires views and ads; it must run after the layout is set,
-        // or findViewById returns null.
-        setContentView();
+        // bindViews must run after the layout is set, or findViewById returns null.
+        bindViews();
     }
 
-    private void setContentView() {
+    private void bindViews() {
         txt_nav = (TextView) findViewById(R.id.txt_nav);
         txt_privacyPolicy = (TextView) findViewById(R.id.txt_exit_privacy);
         Spanned sp = Html.fromHtml(PrireBex_Const.PRIVACY_POLICY1);
@@ -188,13 +187,13 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
             ad_exit_recycle_view.setLayoutFrozen(true);
 
             // Four icons per row.
-            GridLayoutManager llm = new GridLayoutManager(this, 4);
-            llm.setOrientation(GridLayoutManager.VERTICAL);
-            ad_exit_recycle_view.setLayoutManager(llm);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+            ad_exit_recycle_view.setLayoutManager(gridLayoutManager);
 
 
-            AdViewAdapter AdViewAdapter = new AdViewAdapter(mContext, arrAdData);
-            ad_exit_recycle_view.setAdapter(AdViewAdapter);
+            AdViewAdapter adViewAdapter = new AdViewAdapter(mContext, arrAdData);
+            ad_exit_recycle_view.setAdapter(adViewAdapter);
 
             ItemClickSupport.addTo(ad_exit_recycle_view).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
@@ -230,8 +229,8 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
 
-            String t = EntityUtils.toString(entity);
-            Log.i("Response : ", "" + t);
+            String responseText = EntityUtils.toString(entity);
+            Log.i("Response : ", "" + responseText);
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         } finally {
@@ -299,10 +298,10 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
 
-            String t = EntityUtils.toString(entity);
-            Log.i("Response : ", "" + t);
+            String responseText = EntityUtils.toString(entity);
+            Log.i("Response : ", "" + responseText);
             JSONObject json;
-            json = new JSONObject(t);
+            json = new JSONObject(responseText);
             success = json.getInt("success");
 
 

@@ -84,9 +84,9 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
                     public void onAdClosed() {
                         requestNewInterstitial();
                         finish();
-                        Intent sliderActivity = new Intent(AdViewInterstitialActivity.this, TapToStartActivity.class);
-                        sliderActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(sliderActivity);
+                        Intent tapToStartIntent = new Intent(AdViewInterstitialActivity.this, TapToStartActivity.class);
+                        tapToStartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(tapToStartIntent);
                     }
                 };
 
@@ -97,9 +97,8 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
         }
 
 
-        // Calls the no-argument overload below, which needs the layout set above to find its
-        // views.
-        setContentView();
+        // bindViews needs the layout set above to find its views.
+        bindViews();
     }
 
 
@@ -111,7 +110,7 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
     }
 
 
-    private void setContentView() {
+    private void bindViews() {
         txt_nav = (TextView) findViewById(R.id.txt_nav);
         lin_ad_back = (LinearLayout) findViewById(R.id.lin_ad_back);
         lin_ad_back.setOnClickListener(this);
@@ -149,9 +148,9 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
                     mInterstitialAd.show();
                 } else {
                     finish();
-                    Intent sliderActivity = new Intent(this, TapToStartActivity.class);
-                    sliderActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(sliderActivity);
+                    Intent tapToStartIntent = new Intent(this, TapToStartActivity.class);
+                    tapToStartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(tapToStartIntent);
                 }
                 break;
 
@@ -166,9 +165,9 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
             mInterstitialAd.show();
         } else {
             finish();
-            Intent sliderActivity = new Intent(this, TapToStartActivity.class);
-            sliderActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(sliderActivity);
+            Intent tapToStartIntent = new Intent(this, TapToStartActivity.class);
+            tapToStartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(tapToStartIntent);
         }
 
     }
@@ -187,12 +186,12 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
             ad_inter_recycle_view.setLayoutFrozen(true);
 
             // Four icons per row, laid out top to bottom.
-            GridLayoutManager llm = new GridLayoutManager(this, 4);
-            llm.setOrientation(GridLayoutManager.VERTICAL);
-            ad_inter_recycle_view.setLayoutManager(llm);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+            gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+            ad_inter_recycle_view.setLayoutManager(gridLayoutManager);
 
-            AdViewAdapter AdViewAdapter = new AdViewAdapter(mContext, arrAdDataInterstitial);
-            ad_inter_recycle_view.setAdapter(AdViewAdapter);
+            AdViewAdapter adViewAdapter = new AdViewAdapter(mContext, arrAdDataInterstitial);
+            ad_inter_recycle_view.setAdapter(adViewAdapter);
             ItemClickSupport.addTo(ad_inter_recycle_view).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
                 public void onItemClicked(RecyclerView recyclerView, int position, View v) {
@@ -227,8 +226,8 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
 
-            String t = EntityUtils.toString(entity);
-            Log.i("Response : ", "" + t);
+            String responseText = EntityUtils.toString(entity);
+            Log.i("Response : ", "" + responseText);
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
         } finally {
@@ -297,10 +296,10 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
 
-            String t = EntityUtils.toString(entity);
-            Log.i("Response : ", "" + t);
+            String responseText = EntityUtils.toString(entity);
+            Log.i("Response : ", "" + responseText);
             JSONObject json;
-            json = new JSONObject(t);
+            json = new JSONObject(responseText);
             success = json.getInt("success");
 
             if (success == 1) {
