@@ -177,8 +177,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
     private void showAd() {
         // Reads the shared list again because the background fetch may have just filled it.
         arrAdData = AdData.getArrAdDataExit();
-        boolean result = arrAdData.size() > 0;
-        if (result) {
+        if (arrAdData.size() > 0) {
             ad_exit_recycle_view = (RecyclerView) findViewById(R.id.ad_exit_recycle_view);
 
             ad_exit_recycle_view.setHasFixedSize(true);
@@ -300,8 +299,7 @@ public class AdViewExitActivity extends Activity implements View.OnClickListener
 
             String responseText = EntityUtils.toString(entity);
             Log.i("Response : ", "" + responseText);
-            JSONObject json;
-            json = new JSONObject(responseText);
+            JSONObject json = new JSONObject(responseText);
             success = json.getInt("success");
 
 

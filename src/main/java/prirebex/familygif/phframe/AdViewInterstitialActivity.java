@@ -177,8 +177,7 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
         // Reads the shared list again because the fetch in AdDataInterstitialFetch may have just
         // filled it.
         arrAdDataInterstitial = AdData.getArrAdDataInterstitial();
-        boolean result = arrAdDataInterstitial.size() > 0;
-        if (result) {
+        if (arrAdDataInterstitial.size() > 0) {
             ad_inter_recycle_view = (RecyclerView) findViewById(R.id.ad_inter_recycle_view);
 
             ad_inter_recycle_view.setHasFixedSize(true);
@@ -298,8 +297,7 @@ public class AdViewInterstitialActivity extends Activity implements View.OnClick
 
             String responseText = EntityUtils.toString(entity);
             Log.i("Response : ", "" + responseText);
-            JSONObject json;
-            json = new JSONObject(responseText);
+            JSONObject json = new JSONObject(responseText);
             success = json.getInt("success");
 
             if (success == 1) {
