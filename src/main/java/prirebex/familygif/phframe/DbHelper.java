@@ -78,10 +78,10 @@ public class DbHelper extends SQLiteOpenHelper {
         }
 
         StringBuilder stringBuilder;
-        final String mStringBuilder = "CREATE TABLE ";
+        final String mCreateTable = "CREATE TABLE ";
         final String mNotExisted = "CREATE TABLE IF NOT EXISTS ";
         if (!ifNotExisted) {
-            stringBuilder = new StringBuilder(mStringBuilder);
+            stringBuilder = new StringBuilder(mCreateTable);
         } else {
             stringBuilder = new StringBuilder(mNotExisted);
         }
